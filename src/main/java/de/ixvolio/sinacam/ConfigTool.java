@@ -138,11 +138,11 @@ public class ConfigTool {
 				}
 				try {
 					sina().reconnect();
+					setGui(new GuiMainWindow(this));
 				} catch (IOException e) {
 					// show port view
 					new GuiPortViewWindow();
 				}
-				setGui(new GuiMainWindow(this));
 			} else {
 				// show port view
 				new GuiPortViewWindow();
