@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.ixvolio.sinacam.comm.PortViewEntry;
-import de.ixvolio.sinacam.data.AbstractSetting;
 import de.ixvolio.sinacam.data.SettingBoolean;
 import de.ixvolio.sinacam.data.SettingChub;
 import de.ixvolio.sinacam.data.SettingString;
@@ -119,8 +118,7 @@ public class ConfigToolTest {
 		SettingChub chu2 = (SettingChub) settings.settings.get("chu2");
 		assertEquals(32767, chu2.iris.getValue());
 		assertEquals(0, chu2.matrix.b_g.getValue());
-		for (AbstractSetting setting : settings.settings.values())
-			setting.toString();
+		settings.dump();
 		assertEquals(40, settings.settings.size());
 	}
 }
