@@ -93,7 +93,8 @@ public class FakeCamera implements Closeable {
 
 	/** The next line the tool sent that starts with prefix; fails after 5 s. */
 	public String next(String prefix) throws InterruptedException {
-		for (String line; (line = m_lines.poll(5, TimeUnit.SECONDS)) != null;)
+		long end = System.currentTimeMillis() + 5000;
+		for (String line; (line = m_lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;)
 			if (line.startsWith(prefix))
 				return line;
 		fail("camera got no line starting with " + prefix);
