@@ -103,10 +103,11 @@ public class CameraStub {
 					Files.writeString(fileOf(value), HEADER + m_yaml.dump(m_settings));
 					send(out, Collections.singletonMap(key, value));
 				} else if ("read".equals(key)) {
-					if (Files.exists(fileOf(value)))
-						m_settings = read(fileOf(value));
+					Path file = fileOf(value);
+					if (Files.exists(file))
+						m_settings = read(file);
 					else
-						System.out.println("no file " + fileOf(value) + ", settings kept");
+						System.out.println("no file " + file + ", settings kept");
 					send(out, m_settings);
 				} else if ("factory_reset".equals(key)) {
 					m_settings = read(FACTORY_FILE);
