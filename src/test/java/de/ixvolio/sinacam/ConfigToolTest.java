@@ -16,6 +16,7 @@ import de.ixvolio.sinacam.gui.GuiMainWindow;
 import de.ixvolio.sinacam.gui.GuiPortViewWindow;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -120,5 +121,10 @@ public class ConfigToolTest {
 		assertEquals(0, chu2.matrix.b_g.getValue());
 		settings.dump();
 		assertEquals(40, settings.settings.size());
+
+		settings.clear();
+		settings.update(Map.of("chub", Map.of("gain", 1)));
+		settings.dump();
+		assertTrue(settings.settings.get("chub").toString().startsWith("chub: {gamma: null, bgamma: null,"));
 	}
 }

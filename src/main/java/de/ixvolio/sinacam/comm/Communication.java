@@ -33,7 +33,7 @@ public class Communication implements SettingsListener {
 	private BackgroundCommunication m_background = null;
 	private Socket m_socket = null;
 	private PortViewEntry m_port = null;
-	private boolean m_saveFinished = false;
+	private volatile boolean m_saveFinished = false;
 
 	// ===== constructor =========================================================
 	public Communication(ConfigTool parent) {
@@ -69,14 +69,16 @@ public class Communication implements SettingsListener {
 
 	// ------------------------------------------------------------------
 	public void reconnect() throws UnknownHostException, IOException {
-		// Needs an earlier connect(). Otherwise m_port is null.
+		// Needs an earlier connect(). Otherwise m_port is null. The broken socket is closed first.
+		if (null != m_socket)
+			m_socket.close();
 		connect(m_port);
 	}
 
 	// ==================================================================
 	public static class BackgroundCommunication extends Thread {
 		private Communication m_parent = null;
-		private boolean m_running = false;
+		private volatile boolean m_running = false;
 
 		// --------------------------------------------------------------
 		public BackgroundCommunication(Communication parent) {
@@ -127,6 +129,7 @@ public class Communication implements SettingsListener {
 						if ((13 == ch) || (ch == 10)) {
 							comment = false;
 							startOfLine = true;
+							hyphenCount = 0;
 							outByteArray.write(ch);
 						} else {
 							// turn off special parsing if comment has begun
@@ -201,7 +204,8 @@ public class Communication implements SettingsListener {
 											if (('-' == ch) && startOfLine) {
 												// The third '-' at line start (as in a "---" line)
 												// throws away any partial document and resets the
-												// brace depth. Hyphens are never buffered.
+												// brace depth. Fewer hyphens are buffered once the
+												// line goes on, as in a negative value.
 												if (++hyphenCount == 3) {
 													hyphenCount = 0;
 													bracketCount = 0;
@@ -211,8 +215,12 @@ public class Communication implements SettingsListener {
 											} else {
 												// not the end of the line
 												startOfLine = false;
-												if (startOfDocument == true)
+												if (startOfDocument == true) {
+													for (; hyphenCount > 0; hyphenCount--)
+														outByteArray.write('-');
 													outByteArray.write(ch);
+												}
+												hyphenCount = 0;
 											}
 										}
 									}
@@ -283,7 +291,9 @@ public class Communication implements SettingsListener {
 				System.out.println("ok");
 			} catch (SocketException e) {
 				System.out.println("ERROR! Communication is broken!");
-				m_background.stopBackgroundCommunication();
+				// null while the first connect() still sends its identifier
+				if (null != m_background)
+					m_background.stopBackgroundCommunication();
 				m_parent.communicationBroken();
 			}
 		} else
@@ -330,6 +340,8 @@ public class Communication implements SettingsListener {
 	public void onResetToFactorySettingsFinished() {
 		// detach listener
 		m_parent.settings().setSettingsListener(null);
+		// ends the progress monitor's wait, as a finished save does
+		m_saveFinished = true;
 	}
 
 	// ------------------------------------------------------------------

@@ -83,12 +83,13 @@ public class PortView {
 
 		// scan all addresses
 		for (String addr : m_broadcastAddresses) {
+			DatagramSocket socket = null;
 			try {
 				System.out.printf("start port scanning (" + addr + ")...\n");
 				InetAddress broadcastAddr = InetAddress.getByName(addr);
 				// Binds port 2057 again for each broadcast address, so the socket has to be closed
-				// before the next iteration.
-				DatagramSocket socket = new DatagramSocket(SB_DETECT_LISTEN_PORT);
+				// before the next iteration, whatever ends this one.
+				socket = new DatagramSocket(SB_DETECT_LISTEN_PORT);
 				
 				// data to be send to all ...
 				byte [] request = {PACKET_STX_CODE, PACKET_CMD_GET, PACKET_ETX_CODE};
@@ -123,13 +124,15 @@ public class PortView {
 				} catch (SocketTimeoutException e) {
 					m_log.debug("time out...");
 				}
-				socket.close();
 			} catch (SocketException e) {
 				e.printStackTrace();
 			} catch (UnknownHostException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (socket != null)
+					socket.close();
 			}
 		}
 		System.out.printf("found " + list.size() + " devices\n");

@@ -65,7 +65,7 @@ public class PortViewEntry {
 		m_name = new String(data, offset, 16).replace('\0', ' ').trim();
 		if( m_name.isEmpty())
 			m_name = "<none identifier given>";
-		System.out.printf("found '"+getName().trim()+"':\n");
+		System.out.printf("found '%s':\n", getName().trim());
 		System.out.printf("   MAC  =  %s\n", getMAC());
 		System.out.printf("   IP   =  %s\n", getIP());
 		System.out.printf("   GW   =  %s\n", getGW());
@@ -90,7 +90,7 @@ public class PortViewEntry {
 		if (null == m_ipString) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			PrintStream tmp = new PrintStream(out);
-			tmp.printf("%02d.%02d.%02d.%02d", m_ip[0], m_ip[1], m_ip[2], m_ip[3]);
+			tmp.printf("%d.%d.%d.%d", m_ip[0], m_ip[1], m_ip[2], m_ip[3]);
 			m_ipString = out.toString();
 		}
 		return m_ipString;
@@ -101,7 +101,7 @@ public class PortViewEntry {
 		if (null == m_gwString) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			PrintStream tmp = new PrintStream(out);
-			tmp.printf("%02d.%02d.%02d.%02d", m_gw[0], m_gw[1], m_gw[2], m_gw[3]);
+			tmp.printf("%d.%d.%d.%d", m_gw[0], m_gw[1], m_gw[2], m_gw[3]);
 			m_gwString = out.toString();
 		}
 		return m_gwString;
@@ -112,7 +112,7 @@ public class PortViewEntry {
 		if (null == m_mkString) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			PrintStream tmp = new PrintStream(out);
-			tmp.printf("%02d.%02d.%02d.%02d", m_mk[0], m_mk[1], m_mk[2], m_mk[3]);
+			tmp.printf("%d.%d.%d.%d", m_mk[0], m_mk[1], m_mk[2], m_mk[3]);
 			m_mkString = out.toString();
 		}
 		return m_mkString;

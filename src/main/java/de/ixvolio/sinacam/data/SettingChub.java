@@ -213,12 +213,16 @@ public class SettingChub extends AbstractSetting {
     tmp.printf("%s: {%s, %s, %s, %s, %s, "
          + "gain: %d, blackrange: %d, saturation: %d, iris: %d, flare: %d, %s}",
         m_name,
-        gamma.toSubString(), bgamma.toSubString(),
-        kneepoint.toSubString(), kneeslope.toSubString(),
-        whiteclip.toSubString(),
-        gain.getValue(), blackrange.getValue(),
-        saturation.getValue(), iris.getValue(), flare.getValue(),
-        matrix.toSubString());
+        // a part that the parsed map lacked shows as null
+        gamma != null ? gamma.toSubString() : "gamma: null",
+        bgamma != null ? bgamma.toSubString() : "bgamma: null",
+        kneepoint != null ? kneepoint.toSubString() : "kneepoint: null",
+        kneeslope != null ? kneeslope.toSubString() : "kneeslope: null",
+        whiteclip != null ? whiteclip.toSubString() : "whiteclip: null",
+        gain != null ? gain.getValue() : null, blackrange != null ? blackrange.getValue() : null,
+        saturation != null ? saturation.getValue() : null, iris != null ? iris.getValue() : null,
+        flare != null ? flare.getValue() : null,
+        matrix != null ? matrix.toSubString() : "matrix: null");
     return out.toString();
   }
 

@@ -84,6 +84,12 @@ public class SettingDouble extends AbstractSetting {
 
   public String getValueString() {
     String tmp = Double.toString(m_value);
+    // an exponent, as in "1.2345E-4", is kept behind the cut mantissa
+    final int exp = tmp.indexOf('E');
+    final String exponent = (exp < 0) ? "" : tmp.substring(exp);
+    if (exp >= 0) {
+      tmp = tmp.substring(0, exp);
+    }
 
     // keep at most two decimal places
     final int idx = tmp.indexOf(".");
@@ -95,7 +101,7 @@ public class SettingDouble extends AbstractSetting {
       }
     }
 
-    return tmp;
+    return tmp + exponent;
   }
 
   public double getValue() {

@@ -49,7 +49,7 @@ public class SettingLong extends AbstractSetting {
    */
   public static long parseStr2Long(final String str) {
     if (str.startsWith("0x") || str.startsWith("0X")) {
-      return Long.parseLong(str.substring(2), 16);
+      return Long.parseUnsignedLong(str.substring(2), 16);
     }
     else {
       return Long.parseLong(str);
@@ -140,7 +140,8 @@ public class SettingLong extends AbstractSetting {
     // displays "0x1f".
     if (value.startsWith("0x") || value.startsWith("0X")) {
       m_hexView = true;
-      setValue(Long.parseLong(value.substring(2), 16));
+      // unsigned, so that the two's complement that getValueString shows reads back
+      setValue(Long.parseUnsignedLong(value.substring(2), 16));
     }
     else {
       m_hexView = false;

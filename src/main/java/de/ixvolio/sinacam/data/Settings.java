@@ -26,7 +26,7 @@ public class Settings
     public HashMap<String,ArrayList<AbstractParamDescEntry>>	description					= new HashMap<String,ArrayList<AbstractParamDescEntry>>();
     public HashMap<String,AbstractSetting>					settings					= new HashMap<String,AbstractSetting>();
     
-    private boolean							m_complete					= false;
+    private volatile boolean				m_complete					= false;
     
     private SettingsListener				m_listener					= null;
     
@@ -57,7 +57,7 @@ public class Settings
      * Removes every entry, including the seeded scp_online, and drops the listener. A later update
      * must set the listener again and resend parameters before isComplete turns true.
      */
-    public void clear()
+    public synchronized void clear()
     {
         description.clear();
         settings.clear();

@@ -150,6 +150,7 @@ public class GuiMainWindow extends JFrame implements WindowListener,
 									m_parent.sina().sendCommand("chu1_on: 0");
 								}
 							} catch (IOException e) {
+								e.printStackTrace();
 							}
 						}					
 					});
@@ -178,6 +179,7 @@ public class GuiMainWindow extends JFrame implements WindowListener,
 									m_parent.sina().sendCommand("chu2_on: 0");
 								}
 							} catch (IOException e) {
+								e.printStackTrace();
 							}
 						}					
 					});
@@ -327,10 +329,10 @@ public class GuiMainWindow extends JFrame implements WindowListener,
                     // Set before the preset command is sent, so it is already in force while the
                     // reset runs.
                     m_parent.setReconnectOnBrokenCommunication(true);
-                    m_parent.sina().setPresetConfiguration();
-                    // Cleared after the preset command and before the monitor starts, so the
-                    // polling loop does not end at once on a flag left over from an earlier save.
+                    // Cleared before the preset command, so the polling loop does not end at once
+                    // on a flag left over from an earlier save, nor miss a quick confirmation.
                     m_parent.sina().setSaveFinished(false);
+                    m_parent.sina().setPresetConfiguration();
                     new ProgressWindow(this, m_parent.sina(), "Reset configuration, please wait...").start();
                 }
             } catch (IOException e) {

@@ -194,6 +194,8 @@ public class GuiPortViewWindow extends JFrame implements WindowListener, ActionL
 		DefaultListModel<String> listmodel = new DefaultListModel<String>();
 		listmodel.addElement("Scanning, please wait ...");
 		m_list.setModel(listmodel);
+		// the placeholder row opens nothing, as "Nothing found!" does
+		setPortViewEntries(null);
 
 		// The scan runs in its own thread so the window keeps reacting while the network is
 		// scanned.
@@ -216,21 +218,24 @@ public class GuiPortViewWindow extends JFrame implements WindowListener, ActionL
 			DefaultListModel<String> listmodel;
 			listmodel = new DefaultListModel<String>();
 
-			List<PortViewEntry> list = m_parent.m_portView.scan();
-			if (list.size() > 0) {
-				for (PortViewEntry entry : list) {
-					listmodel.addElement(entry.toString());
+			// One scan at a time per window, so the rows and the entries set below come from
+			// the same scan.
+			synchronized (m_parent.m_portView) {
+				List<PortViewEntry> list = m_parent.m_portView.scan();
+				if (list.size() > 0) {
+					for (PortViewEntry entry : list) {
+						listmodel.addElement(entry.toString());
+					}
+					// The entries are stored before the model is swapped in, so by the time the
+					// rows show, a double click finds the matching entries.
+					m_parent.setPortViewEntries(list);
+				} else {
+					listmodel.addElement("Nothing found!");
+					m_parent.setPortViewEntries(null);
 				}
-				// The entries are stored before the model is swapped in, so by the time the rows
-				// show, a double click finds the matching entries.
-				m_parent.setPortViewEntries(list);
-			} else {
-				listmodel.addElement("Nothing found!");
-				m_parent.setPortViewEntries(null);
+
+				m_parent.m_list.setModel(listmodel);
 			}
-
-			m_parent.m_list.setModel(listmodel);
-
 		}
 	}
 }

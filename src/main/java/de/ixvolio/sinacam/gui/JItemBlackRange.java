@@ -81,7 +81,11 @@ public class JItemBlackRange extends JPanel implements IGuiElementChangeListener
         m_log.debug("onSettingChanged!");
         // Pushes a device-side change back into the combo box; its action handler ignores a
         // selection equal to the current value.
-        m_chooser.setSelectedIndex((int)m_data.getValue());
+        try {
+            // A value outside 0..3 leaves the chooser as it is.
+            m_chooser.setSelectedIndex((int)m_data.getValue());
+        } catch (Exception e) {
+        }
     }
 
 }

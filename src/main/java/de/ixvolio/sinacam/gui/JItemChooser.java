@@ -1,6 +1,7 @@
 package de.ixvolio.sinacam.gui;
 
 import de.ixvolio.sinacam.data.AbstractParamDescEntry;
+import de.ixvolio.sinacam.data.AbstractSetting;
 import de.ixvolio.sinacam.data.SettingBoolean;
 import de.ixvolio.sinacam.data.SettingString;
 
@@ -27,7 +28,7 @@ public class JItemChooser extends JPanel
 
 	private IGuiElementChangeListener m_parent;
 	private JChooserComboBox m_combo;
-	private SettingString m_data;
+	private AbstractSetting m_data;
 
 	public JItemChooser(IGuiElementChangeListener parent, SettingString data, ArrayList<AbstractParamDescEntry> descr)
 	{
@@ -92,12 +93,10 @@ public class JItemChooser extends JPanel
 		this (parent, data, data.getReadableName()+": ");
 	}	
 
-	/**
-	 * m_data is not set here, so onChange passes null to the parent for boolean choosers.
-	 */
 	public JItemChooser(IGuiElementChangeListener parent, SettingBoolean data, String name)
 	{
 		m_parent = parent;
+		m_data = data;
 		m_combo = new JChooserComboBox(this, data);
 		m_combo.addItem("OFF");
 		m_combo.addItem("ON");

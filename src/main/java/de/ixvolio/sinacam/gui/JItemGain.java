@@ -55,7 +55,7 @@ public class JItemGain extends JPanel implements IGuiElementChangeListener, ISet
 
         // The chooser edits a string setting. m_data is written only from onItemChanged.
         m_dummy = new SettingString("gain", initial);
-        m_chooser = new JItemChooser(this, m_dummy, values, "Gain");
+        m_chooser = new JItemChooser(this, m_dummy, values, name);
 
         setLayout(new BorderLayout());
         add(m_chooser, BorderLayout.CENTER);

@@ -109,6 +109,7 @@ public class JItemMatrix extends JPanel implements ISettingChangedListener {
 		label.setLabelFor(text);
 
 		JPanel panel = new JPanel(new FlowLayout());
+		panel.add(label);
 		panel.add(text);
 
 		return panel;
@@ -205,8 +206,9 @@ public class JItemMatrix extends JPanel implements ISettingChangedListener {
 
 		public JItemMatrixTextField(JItemMatrix parent, SettingLong setting){
 			super(8);
-			// Diagonal fields show "-" until updatePrimaryColors overwrites them.
-			setTextRaw((setting != null) ? SETTING2STRING(setting) : "-");
+			// A missing off-diagonal shows 0, so its row still adds up. Diagonal fields show 0
+			// until updatePrimaryColors overwrites them.
+			setTextRaw(SETTING2STRING(setting));
 			m_parent = parent;
 			m_setting = setting;
 			if (setting == null)
@@ -238,7 +240,8 @@ public class JItemMatrix extends JPanel implements ISettingChangedListener {
 				long newValue = FLOAT2LONG(getText());
 				// The setting is written, and the parent notified, only when the truncated value
 				// actually differs.
-				if (newValue != m_setting.getValue()){
+				// Read-only fields have no setting and write nothing.
+				if (m_setting != null && newValue != m_setting.getValue()){
 					m_setting.setValue(newValue);                
 					// onChange recomputes the diagonals before deciding whether to notify.
 					m_parent.onChange(m_setting);

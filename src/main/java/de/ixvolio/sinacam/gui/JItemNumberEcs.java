@@ -107,7 +107,7 @@ public class JItemNumberEcs extends JPanel  {
 			resFrame = Double.toString(74250000.0 / (2475640 - 2200 * raw));
 		else if ("60i".equals(fps)){
 			resFrame = Double.toString(74250000.0 / (2475679 - 2200 * raw));
-			resField = Double.toString(74250000.0 / (2475679 - 2200 * raw));
+			resField = Double.toString(74250000.0 / (2476779 - 2200 * raw));
 		} else if ("23,9p".equals(fps))
 			resFrame = Double.toString(74175824.0 / (3094538 - 2750 * raw));
 		else if ("29,9p".equals(fps))

@@ -3,11 +3,15 @@ package de.ixvolio.sinacam.comm;
 import static de.ixvolio.sinacam.FakeCamera.find;
 import static de.ixvolio.sinacam.FakeCamera.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import de.ixvolio.sinacam.FakeCamera;
 import de.ixvolio.sinacam.gui.GuiPortViewWindow;
 
+import java.lang.reflect.Field;
+import java.net.DatagramSocket;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -38,6 +42,20 @@ public class PortViewTest {
 		waitFor(() -> list.getModel() != first && "Nothing found!".equals(list.getModel().getElementAt(0)));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void scanFreesItsPortWhenSendingFails() throws Exception {
+		FakeCamera.assumeNoNetwork();
+		PortView portView = new PortView();
+		Field addresses = PortView.class.getDeclaredField("m_broadcastAddresses");
+		addresses.setAccessible(true);
+		// no route to it in a namespace with loopback alone, so the send fails
+		((List<String>) addresses.get(portView)).add("10.99.0.255");
+
+		assertTrue(portView.scan().isEmpty());
+		new DatagramSocket(2057).close();
+	}
+
 	private static byte[] reply() {
 		byte[] data = new byte[PortView.PACKET_SIZE_RESPONSE];
 		data[0] = PortView.PACKET_STX_CODE;
@@ -52,9 +70,9 @@ public class PortViewTest {
 	public void replyGivesTheListedEntry() {
 		PortViewEntry entry = new PortViewEntry(reply(), 37);
 
-		assertEquals("[IP: 10.00.00.42, MAC: 00:1a:2b:3c:4d:5e]  --  cam-1", entry.toString());
-		assertEquals("255.255.255.00", entry.getMK());
-		assertEquals("10.00.00.01", entry.getGW());
+		assertEquals("[IP: 10.0.0.42, MAC: 00:1a:2b:3c:4d:5e]  --  cam-1", entry.toString());
+		assertEquals("255.255.255.0", entry.getMK());
+		assertEquals("10.0.0.1", entry.getGW());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.ixvolio.sinacam.data.AbstractSetting;
 import de.ixvolio.sinacam.data.SettingChub;
+import de.ixvolio.sinacam.data.SettingDouble;
 import de.ixvolio.sinacam.data.SettingLong;
 import de.ixvolio.sinacam.data.SettingString;
 import de.ixvolio.sinacam.data.Settings;
@@ -72,6 +73,14 @@ public class JItemTest {
 		assertEquals("0.75", fields.get(4).getText());
 		assertEquals(List.of(chub.matrix.g_r), m_changed);
 		assertEquals(1024, chub.matrix.g_r.getValue());
+
+		// a missing entry counts as 0 and keeps its row valid
+		chub = new SettingChub("chub", new Yaml().load("{matrix: {r_g: 0, r_b: 0, g_r: 0, g_b: 0, b_r: 0}}"));
+		fields = find(new JItemMatrix(m_changed::add, chub.matrix, "Matrix"), JTextField.class);
+		assertEquals("1.0", fields.get(8).getText());
+		m_changed.clear();
+		type(fields.get(1), "0.5");
+		assertEquals(List.of(chub.matrix.r_g), m_changed);
 	}
 
 	@Test
@@ -93,6 +102,8 @@ public class JItemTest {
 		rangeItem.m_chooser.setSelectedIndex(1);
 		assertEquals(1, range.getValue());
 		assertEquals(List.of(range), m_changed);
+		range.setValue(7);
+		assertEquals("L Mid", find(rangeItem, JComboBox.class).get(0).getSelectedItem());
 	}
 
 	@Test
@@ -119,6 +130,7 @@ public class JItemTest {
 		iris.setValue(32767 - 6800);
 		assertEquals(Math.E, item.m_dummy.getSlider().getFloatValue(), 0.01);
 		assertEquals(List.of(iris), m_changed);
+		assertEquals("1.23E-4", new SettingDouble("iris", 1.2345E-4).getValueString());
 	}
 
 	@Test
