@@ -79,8 +79,7 @@ public class ConfigTool {
 					input.close();
 					throw new IOException("Not enough data received!");
 				}
-				@SuppressWarnings("unused")
-				int bytesRead = input.read(header);
+				input.read(header);
 				String headerStr = new String(header);
 				if (!headerStr.equals("-- !cmd")) {
 					m_log.warn("got unexpected header string!");

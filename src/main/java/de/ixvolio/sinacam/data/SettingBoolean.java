@@ -15,21 +15,14 @@ public class SettingBoolean extends AbstractSetting
         }
         else if (object instanceof Integer)
         {
-            return (int)(Integer)object != 0;
+            return (Integer)object != 0;
         }
         else if (object instanceof Long)
         {
-            return (long)(Long)object != 0L;
+            return (Long)object != 0L;
         }
 
-        if (object==null)
-        {
-            return false;
-        }
-        else
-        {
-            return false;
-        }
+        return false;
     }
 
     // Contructor

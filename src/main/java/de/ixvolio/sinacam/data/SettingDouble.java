@@ -47,12 +47,7 @@ public class SettingDouble extends AbstractSetting {
    * A range counts as valid only when the bounds differ, so the default 0 and 0 means no range.
    */
   public boolean isRangeValid() {
-    if (m_min != m_max) {
-      return true;
-    }
-    else {
-      return false;
-    }
+    return m_min != m_max;
   }
 
   public void setValue(final SettingDouble value) {

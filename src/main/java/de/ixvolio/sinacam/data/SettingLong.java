@@ -104,12 +104,7 @@ public class SettingLong extends AbstractSetting {
   }
 
   public boolean isRangeValid() {
-    if (m_min != m_max) {
-      return true;
-    }
-    else {
-      return false;
-    }
+    return m_min != m_max;
   }
 
   public void setValue(final SettingLong value) {

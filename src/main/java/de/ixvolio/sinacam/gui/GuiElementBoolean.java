@@ -25,9 +25,7 @@ public class GuiElementBoolean extends AbstractGuiElement implements IGuiElement
     {
         try
         {
-            SettingBoolean settings = (SettingBoolean)getSetting();
-            
-            m_parent.sina().set(settings);
+            m_parent.sina().set(getSetting());
         }
         catch(IOException e)
         {

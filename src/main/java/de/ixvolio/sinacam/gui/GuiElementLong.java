@@ -38,9 +38,7 @@ public class GuiElementLong extends AbstractGuiElement implements IGuiElementCha
     {
         try
         {
-            SettingLong settings = (SettingLong)getSetting();
-            
-            m_parent.sina().set(settings);
+            m_parent.sina().set(getSetting());
         }
         catch(IOException e)
         {

@@ -31,9 +31,7 @@ public class GuiElementString extends AbstractGuiElement implements IGuiElementC
     {
         try
         {
-            SettingString settings = (SettingString)getSetting();
-            
-            m_parent.sina().set(settings);
+            m_parent.sina().set(getSetting());
         }
         catch(IOException e)
         {

@@ -112,8 +112,7 @@ public class GuiMainWindow extends JFrame implements WindowListener,
 			else
 			if (setting instanceof SettingLong)
 			{
-				SettingLong longSetting = (SettingLong) setting;
-			    item = new GuiElementLong(parent, longSetting);
+				item = new GuiElementLong(parent, (SettingLong)setting);
 			}
 			else
 			if (setting instanceof SettingString)

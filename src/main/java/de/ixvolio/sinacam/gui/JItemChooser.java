@@ -102,7 +102,7 @@ public class JItemChooser extends JPanel
 		m_combo.addItem("ON");
 
 		// Index 1 is "ON" and 0 is "OFF", the same mapping actionPerformed reads back.
-		m_combo.setSelectedIndex(data.getValue()==true?1:0);
+		m_combo.setSelectedIndex(data.getValue()?1:0);
         m_combo.setPreferredSize(new Dimension(500, m_combo.getPreferredSize().height));
 		m_combo.enableActionListener();
 		data.setComboBox(m_combo);
@@ -173,7 +173,7 @@ public class JItemChooser extends JPanel
 				}
 				if (m_settingBool != null)
 				{
-					boolean newValue = getSelectedIndex()==0?false:true;
+					boolean newValue = getSelectedIndex()!=0;
 					if (newValue != m_settingBool.getValue())
 					{
 						m_settingBool.setValue(newValue);

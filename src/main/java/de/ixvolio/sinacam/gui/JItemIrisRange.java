@@ -52,8 +52,7 @@ public class JItemIrisRange  extends JPanel implements IGuiElementChangeListener
 	 */
 	private double rawToAperture(long raw) {
 		//power curve
-		double res = Math.exp((32767-raw)/6800.0);
-		return res;
+		return Math.exp((32767-raw)/6800.0);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class JItemIrisRange  extends JPanel implements IGuiElementChangeListener
 	 */
 	private long apertureToRaw(double aperture) {
 		//power curve, aka logarithmic slider
-		long res = 32767-Math.round(Math.log(aperture/1.0)*6800);
-		return res;
+		return 32767-Math.round(Math.log(aperture/1.0)*6800);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class JLogarithmicSlider extends JSlider
 			// 100 and 105 (difference 0.049) keep only 100; position 0 is always labeled.
 			if (x == 0 || Math.log(x)-prevLogX > .1)
 			{
-				labelTable.put( new Integer(x), new JLabel( ""+ival ) );
+				labelTable.put( x, new JLabel( ""+ival ) );
 				prevLogX = Math.log(x);
 			}
 		}
@@ -60,19 +60,15 @@ public class JLogarithmicSlider extends JSlider
 	{
 		public void stateChanged(ChangeEvent e) 
 		{
-			JSlider source = (JSlider)e.getSource();
-			source.getValueIsAdjusting();
-			{
-				// Position is converted back to a float; setFloatValue then sets the same position
-				// again, which fires no further event, so this does not loop.
-				int ival = JLogarithmicSlider.super.getValue();
-				
-				int min = JLogarithmicSlider.super.getMinimum();
-				int max = JLogarithmicSlider.super.getMaximum();
+			// Position is converted back to a float; setFloatValue then sets the same position
+			// again, which fires no further event, so this does not loop.
+			int ival = JLogarithmicSlider.super.getValue();
+			
+			int min = JLogarithmicSlider.super.getMinimum();
+			int max = JLogarithmicSlider.super.getMaximum();
 
-				double dval = TRANSFORM_RANGE(false, min, max, ival, m_isLogScale, m_minFloat, m_maxFloat);
-				setFloatValue(dval);
-			}
+			double dval = TRANSFORM_RANGE(false, min, max, ival, m_isLogScale, m_minFloat, m_maxFloat);
+			setFloatValue(dval);
 		}
 	}
 	
@@ -87,8 +83,7 @@ public class JLogarithmicSlider extends JSlider
 		int max = super.getMaximum();
 		// Log source side: e.g. min 1, max 100, res 100000, value 10 gives t=0.5 and position
 		// 50000.
-		int ival = (int) Math.round(TRANSFORM_RANGE(m_isLogScale, m_minFloat, m_maxFloat, dval, false, min, max));
-		return ival;
+		return (int) Math.round(TRANSFORM_RANGE(m_isLogScale, m_minFloat, m_maxFloat, dval, false, min, max));
     }// JLogarithmicSlider::rangeValue
 
 	/** Returns the minimum value (useful when logscale==true). */
