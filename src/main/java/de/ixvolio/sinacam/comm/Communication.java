@@ -113,7 +113,6 @@ public class Communication implements SettingsListener {
 				boolean comment = false;
 				boolean startOfLine = false;
 				boolean startOfDocument = false;
-				int rotation=0;
 
 				// ping-counter
 				int ping=0;
@@ -172,8 +171,6 @@ public class Communication implements SettingsListener {
 												// yaml
 												if (m_log.isDebugEnabled())
 													System.out.println("receive settings update...");
-												if(++rotation>=4)
-													rotation=4;
 												// A parse failure is only printed. The buffer is
 												// still reset below, so the next document parses on
 												// its own.
