@@ -1,5 +1,6 @@
 package de.ixvolio.sinacam.gui;
 
+import de.ixvolio.sinacam.ConfigTool;
 import de.ixvolio.sinacam.data.AbstractParamDescEntry;
 import de.ixvolio.sinacam.data.AbstractSetting;
 import de.ixvolio.sinacam.data.SettingBoolean;
@@ -77,7 +78,7 @@ public class JItemChooser extends JPanel
 		JLabel label = new JLabel(name);
 		label.setLabelFor(m_combo);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
-        label.setPreferredSize(new Dimension(200, label.getPreferredSize().height));
+        label.setPreferredSize(new Dimension(ConfigTool.PREFERED_LABEL_WIDTH, label.getPreferredSize().height));
 
         JPanel outer = new JPanel (new FlowLayout());
         outer.add(Box.createHorizontalGlue());
@@ -110,7 +111,7 @@ public class JItemChooser extends JPanel
 		JLabel label = new JLabel(name);
 		label.setLabelFor(m_combo);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
-        label.setPreferredSize(new Dimension(200, label.getPreferredSize().height));
+        label.setPreferredSize(new Dimension(ConfigTool.PREFERED_LABEL_WIDTH, label.getPreferredSize().height));
 
         JPanel outer = new JPanel (new FlowLayout());
         outer.add(Box.createHorizontalGlue());

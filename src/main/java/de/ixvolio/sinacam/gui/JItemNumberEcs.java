@@ -1,5 +1,6 @@
 package de.ixvolio.sinacam.gui;
 
+import de.ixvolio.sinacam.ConfigTool;
 import de.ixvolio.sinacam.data.ISettingChangedListener;
 import de.ixvolio.sinacam.data.SettingLong;
 import de.ixvolio.sinacam.data.SettingString;
@@ -68,7 +69,7 @@ public class JItemNumberEcs extends JPanel  {
 		JLabel label = new JLabel(data.getReadableName() +": ");
 		label.setLabelFor(text);
 		label.setHorizontalAlignment(SwingConstants.CENTER);
-		label.setPreferredSize(new Dimension(200, label.getPreferredSize().height));
+		label.setPreferredSize(new Dimension(ConfigTool.PREFERED_LABEL_WIDTH, label.getPreferredSize().height));
 		JPanel outer = new JPanel(new FlowLayout());
 		outer.add(Box.createHorizontalGlue());
 		outer.add(label);

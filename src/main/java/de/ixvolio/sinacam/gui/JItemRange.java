@@ -1,5 +1,6 @@
 package de.ixvolio.sinacam.gui;
 
+import de.ixvolio.sinacam.ConfigTool;
 import de.ixvolio.sinacam.data.SettingLong;
 
 import java.awt.BorderLayout;
@@ -36,8 +37,7 @@ public class JItemRange extends JPanel  {
 
 	public JItemRange(IGuiElementChangeListener parent, SettingLong data, String name)
 	{
-		// Orientation 0 is SwingConstants.HORIZONTAL, so this gives the horizontal layout.
-		this(parent, data, name, 0);
+		this(parent, data, name, SwingConstants.HORIZONTAL);
 	}
 
 
@@ -70,7 +70,7 @@ public class JItemRange extends JPanel  {
 			m_slider.setPreferredSize(dSlider);
 
 			Dimension dLabel = label.getPreferredSize();
-			dLabel.width = 200;
+			dLabel.width = ConfigTool.PREFERED_LABEL_WIDTH;
 			label.setPreferredSize(dLabel); 
 
 			JPanel inner = new JPanel(new BorderLayout());

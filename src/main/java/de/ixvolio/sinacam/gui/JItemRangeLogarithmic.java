@@ -1,5 +1,6 @@
 package de.ixvolio.sinacam.gui;
 
+import de.ixvolio.sinacam.ConfigTool;
 import de.ixvolio.sinacam.data.SettingDouble;
 
 import java.awt.BorderLayout;
@@ -35,8 +36,7 @@ public class JItemRangeLogarithmic extends JPanel  {
 
 	public JItemRangeLogarithmic(IGuiElementChangeListener parent, SettingDouble data, String name)
 	{
-		// Orientation 0 is SwingConstants.HORIZONTAL.
-		this(parent, data, name, 0);
+		this(parent, data, name, SwingConstants.HORIZONTAL);
 	}
 
 
@@ -67,7 +67,7 @@ public class JItemRangeLogarithmic extends JPanel  {
 			m_slider.setPreferredSize(dSlider);
 
 			Dimension dLabel = label.getPreferredSize();
-			dLabel.width = 200;
+			dLabel.width = ConfigTool.PREFERED_LABEL_WIDTH;
 			label.setPreferredSize(dLabel); 
 
 			JPanel inner = new JPanel(new BorderLayout());
