@@ -305,9 +305,9 @@ public class GuiMainWindow extends JFrame implements WindowListener,
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent event) {
 
-        if (arg0.getSource() == m_saveButton)
+        if (event.getSource() == m_saveButton)
         {
             try {
                 ProgressWindow progress = new ProgressWindow(this, m_parent.sina(), "Save configuration, please wait...");
@@ -318,7 +318,7 @@ public class GuiMainWindow extends JFrame implements WindowListener,
             }
         }
         else
-        if (arg0.getSource() == m_presetButton)
+        if (event.getSource() == m_presetButton)
         {
             try {
                 // Only YES goes on; NO or closing the dialog leaves the configuration untouched.

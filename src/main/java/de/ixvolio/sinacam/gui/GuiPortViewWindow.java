@@ -59,20 +59,20 @@ public class GuiPortViewWindow extends JFrame implements WindowListener, ActionL
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		addWindowListener(this);
 
-		JLabel label1 = new JLabel("Select your sinaCAM (by double click):");
-		label1.setHorizontalAlignment(SwingConstants.CENTER);
+		JLabel hintLabel = new JLabel("Select your sinaCAM (by double click):");
+		hintLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
 		m_list = new JList<String>();
-		JButton button1 = new JButton("Rescan Network...");
+		JButton rescanButton = new JButton("Rescan Network...");
 
 		JPanel listViewPanel = new JPanel(new BorderLayout());
 		listViewPanel.add(m_list, BorderLayout.CENTER);
         JScrollPane scrollableListViewPanel = new JScrollPane(listViewPanel);
 
 		JPanel portViewPanel = new JPanel(new BorderLayout());
-		portViewPanel.add(label1, BorderLayout.NORTH);
+		portViewPanel.add(hintLabel, BorderLayout.NORTH);
 		portViewPanel.add(scrollableListViewPanel, BorderLayout.CENTER);
-		portViewPanel.add(button1, BorderLayout.SOUTH);
+		portViewPanel.add(rescanButton, BorderLayout.SOUTH);
 
 		setContentPane(portViewPanel);
 		setSize(600, 300);
@@ -81,7 +81,7 @@ public class GuiPortViewWindow extends JFrame implements WindowListener, ActionL
 		setVisible(true);
 
 		// The listeners are added before update(), which starts the first scan.
-		button1.addActionListener(this);
+		rescanButton.addActionListener(this);
 		m_list.addMouseListener(this);
 
 		update();
@@ -121,15 +121,15 @@ public class GuiPortViewWindow extends JFrame implements WindowListener, ActionL
 
 	/** implementation for ActionListener Interface **/
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		update();
 	}
 
 	/** implementation for MouseListener Interface **/
 	@Override
-	public void mouseClicked(MouseEvent arg0) {
+	public void mouseClicked(MouseEvent event) {
 		// Only a double click opens a device.
-		if (2 == arg0.getClickCount()) {
+		if (2 == event.getClickCount()) {
 			int index = m_list.getSelectedIndex();
 			// The entry list is null after a scan found nothing, so double-clicking the "Nothing
 			// found!" row opens nothing.
@@ -163,23 +163,23 @@ public class GuiPortViewWindow extends JFrame implements WindowListener, ActionL
 
 	/** null implementation for MouseListener Interface **/
 	@Override
-	public void mouseEntered(MouseEvent arg0) {
-	};
+	public void mouseEntered(MouseEvent event) {
+	}
 
 	/** null implementation for MouseListener Interface **/
 	@Override
-	public void mouseExited(MouseEvent arg0) {
-	};
+	public void mouseExited(MouseEvent event) {
+	}
 
 	/** null implementation for MouseListener Interface **/
 	@Override
-	public void mousePressed(MouseEvent arg0) {
-	};
+	public void mousePressed(MouseEvent event) {
+	}
 
 	/** null implementation for MouseListener Interface **/
 	@Override
-	public void mouseReleased(MouseEvent arg0) {
-	};
+	public void mouseReleased(MouseEvent event) {
+	}
 
 	/**
 	 * scans the network for sinaCAM's

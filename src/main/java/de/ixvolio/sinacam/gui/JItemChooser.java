@@ -158,7 +158,7 @@ public class JItemChooser extends JPanel
 			addActionListener(this);
 		}
 
-		public void actionPerformed(ActionEvent arg0)
+		public void actionPerformed(ActionEvent event)
 		{
 			try {
 				if (m_settingString != null)

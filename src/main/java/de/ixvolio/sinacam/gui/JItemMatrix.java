@@ -235,7 +235,7 @@ public class JItemMatrix extends JPanel implements ISettingChangedListener {
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			try {
 				long newValue = FLOAT2LONG(getText());
 				// The setting is written, and the parent notified, only when the truncated value

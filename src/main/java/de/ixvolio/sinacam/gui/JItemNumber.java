@@ -65,7 +65,7 @@ public class JItemNumber extends JPanel  {
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			try {
 				String newValue = getText();
 				// The comparison is by text, so pressing Enter again without edits does nothing. A

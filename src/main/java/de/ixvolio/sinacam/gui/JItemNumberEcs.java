@@ -147,7 +147,7 @@ public class JItemNumberEcs extends JPanel  {
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			try {
 				String newValue = getText();
 				if (!newValue.equals(m_setting.getValueString())) {

@@ -157,12 +157,12 @@ public class JItemRange extends JPanel  {
 			
 			// For example, a range of 0..100 gives major ticks every 50 and minor ticks every 5; a
 			// range below 20 gives a minor spacing of 0.
-			int spacing = (int)(setting.getMax() - setting.getMin()) / 2;
-			int spacing2 = (int)(setting.getMax() - setting.getMin()) / 20;
+			int majorSpacing = (int)(setting.getMax() - setting.getMin()) / 2;
+			int minorSpacing = (int)(setting.getMax() - setting.getMin()) / 20;
 
 			//Turn on labels at major tick marks.
-			setMajorTickSpacing(spacing);
-			setMinorTickSpacing(spacing2);
+			setMajorTickSpacing(majorSpacing);
+			setMinorTickSpacing(minorSpacing);
 			setPaintTicks(true);
 			setPaintLabels(true);
 
